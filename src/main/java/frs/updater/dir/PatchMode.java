@@ -1,0 +1,5 @@
+package frs.updater.dir;
+
+public  enum PatchMode {
+	CREATE_DIFF,APPLY_PATCH
+}

@@ -1,0 +1,95 @@
+package frs.updater.dir;
+
+public class UpdateFileFilter {
+
+	private String path = null;
+	private String patternvalue = null;
+	private FileFilter filter = FileFilter.EXCLUDE_FILE;
+	private UpdateFilePolicy policy = UpdateFilePolicy.REPLACE_OLD_IFEXIST;
+	
+    public UpdateFileFilter() {}
+    
+    public UpdateFileFilter(String filename,FileFilter filter) {
+    	this.patternvalue = filename;
+    	this.filter = filter;
+    }
+            
+    public String getPatternvalue() {
+		return patternvalue;
+	}
+
+	public FileFilter getFilter() {
+		return filter;
+	}
+
+	
+	public UpdateFilePolicy getPolicy() {
+		return policy;
+	}
+
+
+	public void setFilter(FileFilter filter) {
+		this.filter = filter;
+	}
+
+	public void setPolicy(UpdateFilePolicy policy) {
+		this.policy = policy;
+	}
+
+
+	public void setPatternvalue(String filename) {
+	    if(filename != null)
+	    	filename = filename.replace("\\", "/");
+		this.patternvalue = filename;
+	}
+
+	public void setPath(String path) {
+		this.path = path;
+	}
+
+	public String getPath() {
+		return path;
+	}
+
+	public boolean isMatching(String file)
+	{
+		if(file == null || file.isEmpty()){
+	    		return false;
+		}
+	    if(path == null || path.isEmpty()){
+    		return false;
+	    }
+	    if(filter.equals(FileFilter.EXCLUDE_DIR))
+	    {
+	    		if(file.startsWith(path)){
+	    			return true;
+	    		}
+	    }
+	    if(filter.equals(FileFilter.EXCLUDE_FILE))
+	    {
+	    		if(path.equalsIgnoreCase(file)){
+	    			return true;
+	    		}
+	    }
+	    if(filter.equals(FileFilter.EXCLUDE_FILE_PATTERN))
+	    {
+	    	if(file.endsWith(patternvalue) && file.startsWith(path)){
+	    			return true;
+	    	}
+	    }	    
+	    
+	    if(filter.equals(FileFilter.POLICY_FILE))
+	    {
+	    		if(path.equalsIgnoreCase(file)){
+	    			return true;
+	    		}
+	    }
+	    if(filter.equals(FileFilter.POLICY_FILE_PATTERN))
+	    {
+	    	if(file.endsWith(patternvalue) && file.startsWith(path)){
+	    			return true;
+	    	}
+	    }	 
+		return false;
+	}
+}
