@@ -78,6 +78,12 @@ public class UpdateFileFilter {
 	    	}
 	    }	    
 	    
+	    if(filter.equals(FileFilter.POLICY_DIR))
+	    {
+	    		if(file.startsWith(path)){
+	    			return true;
+	    		}
+	    }
 	    if(filter.equals(FileFilter.POLICY_FILE))
 	    {
 	    		if(path.equalsIgnoreCase(file)){
