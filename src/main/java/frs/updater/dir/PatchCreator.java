@@ -8,8 +8,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PatchCreator {
-	public static void main(String[] args) {
-		TestPatchCreation();
+	public static void main(String[] args) throws Exception {
+		if(args.length == 3)
+			CreatePatch(args[0], args[1], args[2]);
+		else
+			TestPatchCreation();
 	}
 	
 	private static void TestPatchCreation()
