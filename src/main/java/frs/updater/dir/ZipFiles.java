@@ -5,8 +5,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
-import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -20,12 +18,9 @@ public class ZipFiles {
 	public void zipDirectory(File dir, String zipfile) throws IOException
 	{
 		Path root = dir.toPath();
-		List<Path> paths;
-		try (Stream<Path> walk = Files.walk(root)) {
-			paths = walk.filter(p -> !p.equals(root)).collect(Collectors.toList());
-		}
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipfile))) {
-			for (Path p : paths) {
+		try (Stream<Path> walk = Files.walk(root);
+				ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(zipfile))) {
+			for (Path p : (Iterable<Path>) walk.skip(1)::iterator) { // the first path is root itself
 				String name = root.relativize(p).toString().replace("\\", "/");
 				if (Files.isDirectory(p)) {
 					zip.putNextEntry(new ZipEntry(name + "/"));
