@@ -89,9 +89,8 @@ public class DiffDirectory {
                     throw new CompareException("Missing resources " + src.getAbsolutePath());
                 }
                 String relativeparentpath = inst.getParentdir();
-                // Every visited path is mapped into the target by swapping the source root for the
-                // target root, after turning backslashes into slashes. This only matches when
-                // sourcerootdirectory is written the same way File.getAbsolutePath() returns it.
+                // Every visited path is mapped into the target by resolving its path relative to
+                // the source root against the target root.
                 Files.walkFileTree(src.toPath(), new FileVisitor<Path>() {
 
                     @Override
@@ -99,12 +98,7 @@ public class DiffDirectory {
                             throws IOException {
                         File f = dir.toFile();
                         System.err.println("Previsit Visit  " + f.getAbsolutePath());
-                        String sourceabsolutepath =
-                                f.getAbsolutePath().replace("\\", "/");
-                        String sourceroot = sourcerootdirectory.replace("\\", "/");
-                        String targetroot = targetrootdirectory.replace("\\", "/");
-                        String dirtargetstr = sourceabsolutepath.replace(sourceroot, targetroot);
-                        File dirtarget = new File(dirtargetstr);
+                        File dirtarget = targetdir.toPath().resolve(sourcedir.toPath().relativize(dir)).toFile();
                         // Each directory is created before its files are visited, so every copy in
                         // visitFile has a parent.
                         Files.createDirectories(dirtarget.toPath());
@@ -116,12 +110,7 @@ public class DiffDirectory {
                     public FileVisitResult visitFile(Path file, BasicFileAttributes attrs)
                             throws IOException {
                         File source = file.toFile();
-                        String sourceabsolutepath =
-                                source.getAbsolutePath().replace("\\", "/");
-                        String sourceroot = sourcerootdirectory.replace("\\", "/");
-                        String targetroot = targetrootdirectory.replace("\\", "/");
-                        String targetfilepath = sourceabsolutepath.replace(sourceroot, targetroot);
-                        File filetarget = new File(targetfilepath);
+                        File filetarget = targetdir.toPath().resolve(sourcedir.toPath().relativize(file)).toFile();
                         // An existing file is deleted first because Files.copy without
                         // REPLACE_EXISTING refuses to overwrite.
                         if (filetarget.exists() == true) {
@@ -137,7 +126,7 @@ public class DiffDirectory {
                         File f = file.toFile();
                         System.err.println("Visit File failed " + f.getAbsolutePath());
 
-                        return FileVisitResult.CONTINUE;
+                        throw exc;
                     }
 
                     @Override

@@ -82,6 +82,19 @@ public class PatchCreatorTest {
 	}
 
 	@Test
+	public void newFolderIsCopiedWhenTheNewRootIsNotWrittenAsItsAbsolutePath() throws Exception {
+		File newdir = tmp.newFolder("new");
+		tmp.newFolder("old");
+		String patchdir = tmp.getRoot().getAbsolutePath() + "/patch";
+		write(newdir, "plugins/x/p.txt", "plugin");
+		FiltersImportExport.Export(FiltersImportExport.Create(), newdir + "/filters.json");
+
+		PatchCreator.CreatePatch(tmp.getRoot() + "//new", tmp.getRoot() + "/old", patchdir);
+		assertEquals("plugin", new String(read(newdir, "plugins/x/p.txt"), "UTF-8"));
+		assertEquals("plugin", new String(read(new File(patchdir), "plugins/x/p.txt"), "UTF-8"));
+	}
+
+	@Test
 	public void deltaFilePolicyShipsADeltaThatRebuildsTheNewFile() throws Exception {
 		File newdir = tmp.newFolder("new");
 		File olddir = tmp.newFolder("old");
