@@ -72,15 +72,15 @@ public class FiltersImportExport {
      * non-null filter and policy, because both are written as their enum names through toString.
      */
     public static void Export(
-            List<UpdateFileFilter> filteructions, String filepath) throws Exception {
+            List<UpdateFileFilter> filters, String filepath) throws Exception {
         JSONArray jsonlist = new JSONArray();
-        for (UpdateFileFilter filter : filteructions) {
-            JSONObject intem = new JSONObject();
-            intem.put("filter", filter.getFilter().toString());
-            intem.put("path", filter.getPath());
-            intem.put("pattern", filter.getPatternvalue());
-            intem.put("policy", filter.getPolicy().toString());
-            jsonlist.add(intem);
+        for (UpdateFileFilter filter : filters) {
+            JSONObject item = new JSONObject();
+            item.put("filter", filter.getFilter().toString());
+            item.put("path", filter.getPath());
+            item.put("pattern", filter.getPatternvalue());
+            item.put("policy", filter.getPolicy().toString());
+            jsonlist.add(item);
         }
 
 
@@ -106,37 +106,36 @@ public class FiltersImportExport {
     public static List<UpdateFileFilter> Import(String filepath) throws Exception {
         JSONParser parser = new JSONParser();
 
-        List<UpdateFileFilter> filteructions = new ArrayList<UpdateFileFilter>();
-        File filter = new File(filepath);
-        if (filter.exists() == false) {
-            return filteructions;
+        List<UpdateFileFilter> filters = new ArrayList<UpdateFileFilter>();
+        File file = new File(filepath);
+        if (file.exists() == false) {
+            return filters;
         }
 
         FileReader reader = new FileReader(filepath);
 
         try {
-            Object obj = parser.parse(reader);
-            JSONArray jsonObject = (JSONArray) obj;
+            JSONArray jsonlist = (JSONArray) parser.parse(reader);
 
-            Iterator<JSONObject> iterator = jsonObject.iterator();
+            Iterator<JSONObject> iterator = jsonlist.iterator();
             while (iterator.hasNext()) {
-                JSONObject change = (JSONObject) iterator.next();
-                System.out.println(change);
-                UpdateFileFilter ins = new UpdateFileFilter();
-                ins.setFilter(FileFilter.valueOf((String) change.get("filter")));
-                ins.setPath((String) change.get("path"));
-                ins.setPatternvalue((String) change.get("pattern"));
+                JSONObject item = iterator.next();
+                System.out.println(item);
+                UpdateFileFilter filter = new UpdateFileFilter();
+                filter.setFilter(FileFilter.valueOf((String) item.get("filter")));
+                filter.setPath((String) item.get("path"));
+                filter.setPatternvalue((String) item.get("pattern"));
                 // A missing "policy" key reads as null, and valueOf then throws
                 // NullPointerException.
-                ins.setPolicy(UpdateFilePolicy.valueOf((String) change.get("policy")));
-                System.out.println(ins);
-                filteructions.add(ins);
+                filter.setPolicy(UpdateFilePolicy.valueOf((String) item.get("policy")));
+                System.out.println(filter);
+                filters.add(filter);
             }
         } finally {
             reader.close();
         }
 
-        return filteructions;
+        return filters;
     }
 
 

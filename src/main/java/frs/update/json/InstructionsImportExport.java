@@ -27,12 +27,12 @@ public class InstructionsImportExport {
             List<UpdateFileInstruction> instructions, String filepath) throws Exception {
         JSONArray jsonlist = new JSONArray();
         for (UpdateFileInstruction instr : instructions) {
-            JSONObject intem = new JSONObject();
-            intem.put("parent", instr.getParentdir());
-            intem.put("leftname", instr.getLeftfilename());
-            intem.put("rightname", instr.getRightfilename());
-            intem.put("policy", instr.getPolicy().toString());
-            jsonlist.add(intem);
+            JSONObject item = new JSONObject();
+            item.put("parent", instr.getParentdir());
+            item.put("leftname", instr.getLeftfilename());
+            item.put("rightname", instr.getRightfilename());
+            item.put("policy", instr.getPolicy().toString());
+            jsonlist.add(item);
         }
 
 
@@ -61,12 +61,11 @@ public class InstructionsImportExport {
         FileReader reader = new FileReader(filepath);
 
         try {
-            Object obj = parser.parse(reader);
-            JSONArray jsonObject = (JSONArray) obj;
+            JSONArray jsonlist = (JSONArray) parser.parse(reader);
 
-            Iterator<JSONObject> iterator = jsonObject.iterator();
+            Iterator<JSONObject> iterator = jsonlist.iterator();
             while (iterator.hasNext()) {
-                JSONObject change = (JSONObject) iterator.next();
+                JSONObject change = iterator.next();
                 System.out.println(change);
                 UpdateFileInstruction ins = new UpdateFileInstruction();
                 ins.setLeftfilename((String) change.get("leftname"));
