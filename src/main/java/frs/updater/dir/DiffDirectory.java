@@ -29,12 +29,12 @@ public class DiffDirectory {
     PatchMode patchmode = PatchMode.CREATE_DIFF;
 
     /**
-     * root is the target tree and rihgtdir the source tree. olddir is read only for DELTA_FILE
+     * root is the target tree and rightdir the source tree. olddir is read only for DELTA_FILE
      * instructions.
      */
-    public DiffDirectory(String root, String rihgtdir, String olddir, List<UpdateFileInstruction> instructions) {
+    public DiffDirectory(String root, String rightdir, String olddir, List<UpdateFileInstruction> instructions) {
         this.targetrootdirectory = root;
-        this.sourcerootdirectory = rihgtdir;
+        this.sourcerootdirectory = rightdir;
         this.instructions = instructions;
         this.olddirectory = olddir;
     }
@@ -63,7 +63,6 @@ public class DiffDirectory {
     public void createDiff() throws CompareException, IOException {
         File targetdir = new File(targetrootdirectory);
         File sourcedir = new File(sourcerootdirectory);
-        File olddir = new File(olddirectory);
 
         if (sourcedir.exists() == false) {
             throw new CompareException("No source directory to create patch from");
@@ -71,9 +70,6 @@ public class DiffDirectory {
         if ((targetdir.exists() == true) && (targetdir.isFile() == true)) {
             throw new CompareException("Target directory is already a file");
         }
-
-        BasicFileAttributes view = Files
-                .readAttributes(sourcedir.toPath(), BasicFileAttributes.class);
 
         Files.createDirectories(targetdir.toPath());
 
@@ -88,7 +84,6 @@ public class DiffDirectory {
                 if (src.exists() == false) {
                     throw new CompareException("Missing resources " + src.getAbsolutePath());
                 }
-                String relativeparentpath = inst.getParentdir();
                 // Every visited path is mapped into the target by resolving its path relative to
                 // the source root against the target root.
                 Files.walkFileTree(src.toPath(), new FileVisitor<Path>() {
@@ -109,14 +104,13 @@ public class DiffDirectory {
                     @Override
                     public FileVisitResult visitFile(Path file, BasicFileAttributes attrs)
                             throws IOException {
-                        File source = file.toFile();
                         File filetarget = targetdir.toPath().resolve(sourcedir.toPath().relativize(file)).toFile();
                         // An existing file is deleted first because Files.copy without
                         // REPLACE_EXISTING refuses to overwrite.
                         if (filetarget.exists() == true) {
                             filetarget.delete();
                         }
-                        Files.copy(source.toPath(), filetarget.toPath());
+                        Files.copy(file, filetarget.toPath());
                         return FileVisitResult.CONTINUE;
                     }
 
@@ -222,8 +216,7 @@ public class DiffDirectory {
                             // patch reads only the .old copy. A leftover .old from an earlier run
                             // is deleted first because Files.copy will not overwrite.
                             if (oldfilerenamed.exists() == true) {
-                                boolean succes = oldfilerenamed.delete();
-                                if (succes == false)
+                                if (oldfilerenamed.delete() == false)
                                     throw new IOException("Cannot rename file because old file is not removed");
                             }
                             Files.copy(oldfile.toPath(), oldfilerenamed.toPath());//Make a copy
