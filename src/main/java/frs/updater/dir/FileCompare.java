@@ -54,7 +54,7 @@ public class FileCompare {
 	     // Clamps the last chunk to the end of the file. With size 10 MB and position 8 MB, the
 	     // length is 2 MB.
 	     long end = Math.min(size, position + mapspan);
-	     long maplen = (int) (end - position);
+	     long maplen = end - position;
 		MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, position, maplen);
 				
 		

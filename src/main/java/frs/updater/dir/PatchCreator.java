@@ -49,8 +49,7 @@ public class PatchCreator {
 		 
 		 List<UpdateFileInstruction> changesfiltred = new ArrayList<UpdateFileInstruction>();
 	       
-		 List<UpdateFileFilter> filters = new ArrayList<UpdateFileFilter>();
-		 filters = FiltersImportExport.Import(newversiondir + "/filters.json");
+		 List<UpdateFileFilter> filters = FiltersImportExport.Import(newversiondir + "/filters.json");
 		 
 	        for (UpdateFileInstruction  c : changes)
 	        {
