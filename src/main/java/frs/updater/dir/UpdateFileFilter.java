@@ -9,8 +9,8 @@ public class UpdateFileFilter {
 	
     public UpdateFileFilter() {}
     
-    public UpdateFileFilter(String filename,FileFilter filter) {
-    	this.patternvalue = filename;
+    public UpdateFileFilter(String patternvalue,FileFilter filter) {
+    	this.patternvalue = patternvalue;
     	this.filter = filter;
     }
             
@@ -37,10 +37,10 @@ public class UpdateFileFilter {
 	}
 
 
-	public void setPatternvalue(String filename) {
-	    if(filename != null)
-	    	filename = filename.replace("\\", "/");
-		this.patternvalue = filename;
+	public void setPatternvalue(String patternvalue) {
+	    if(patternvalue != null)
+	    	patternvalue = patternvalue.replace("\\", "/");
+		this.patternvalue = patternvalue;
 	}
 
 	public void setPath(String path) {
