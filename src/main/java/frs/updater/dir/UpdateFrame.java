@@ -90,7 +90,6 @@ public class UpdateFrame extends JFrame {
 	public void runUpdate(String zipfile,String oldversiondir) throws Exception
 	{
 		PatchCreator.ApplyPatch(zipfile, oldversiondir);
-		return;
 	}
 	
 	public UpdateFrame() {
@@ -103,23 +102,21 @@ public class UpdateFrame extends JFrame {
 			return false;
 		String apppath = System.getProperty("user.dir");
 		File launcher = null;
-		File launcher1 = new File(apppath+"/"+app+"Launcher.exe");
-		File launcher0 = new File(apppath+"/Launcher.exe");
-		File launcher2 = new File(apppath+"/"+app);	
-		if(launcher1.exists())
-			launcher = launcher1;
-		else if(launcher0.exists())
-			launcher = launcher0;
-		else if(launcher2.exists())
-			launcher = launcher2;
+		File applauncher = new File(apppath+"/"+app+"Launcher.exe");
+		File defaultlauncher = new File(apppath+"/Launcher.exe");
+		File appfile = new File(apppath+"/"+app);	
+		if(applauncher.exists())
+			launcher = applauncher;
+		else if(defaultlauncher.exists())
+			launcher = defaultlauncher;
+		else if(appfile.exists())
+			launcher = appfile;
 		
 		if(launcher!=null)
 		{
-			Process p=null;
-			 Runtime rt = Runtime.getRuntime();
 			 try{
 				 ProcessBuilder  pb = new ProcessBuilder("\""+ launcher.getAbsoluteFile()+"\"");
-				 p =pb.start();
+				 pb.start();
 				 return true;
 			 }catch(Exception e){
 				 JOptionPane.showMessageDialog(null, e.getMessage());
@@ -141,11 +138,9 @@ public class UpdateFrame extends JFrame {
 		
 		if(launcher.exists())
 		{
-			Process p=null;
-			 Runtime rt = Runtime.getRuntime();
 			 try{
 				 ProcessBuilder  pb = new ProcessBuilder("java","-Xms256M","-jar" ,"Launcher.jar");
-				 p =pb.start();
+				 pb.start();
 				 return true;
 			 }catch(Exception e){
 				 JOptionPane.showMessageDialog(null, e.getMessage());
