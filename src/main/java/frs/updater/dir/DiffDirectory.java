@@ -229,7 +229,7 @@ public class DiffDirectory {
                             // The arguments come in a different order than in CREATE_DIFF: the
                             // target file first and the delta file last.
                             BinrayDiff deltadiff = new BinrayDiff(targetfile, oldfilerenamed, deltafile);
-                            deltadiff.pachDeltaFile();
+                            deltadiff.patchDeltaFile();
                         }
                     }
                 }

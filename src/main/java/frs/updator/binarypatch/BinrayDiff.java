@@ -37,7 +37,7 @@ public class BinrayDiff {
 	/**
 	 * Rebuilds the new file from the old file and the delta file.
 	 */
-	public void pachDeltaFile() throws IOException {
+	public void patchDeltaFile() throws IOException {
 		new GDiffPatcher().patch(oldfile, deltafile, newfile);
 	}
 }
